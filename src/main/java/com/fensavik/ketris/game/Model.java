@@ -16,6 +16,8 @@ import java.util.Random;
 public class Model {
     public static final int NUM_ROWS = 10 * 2;
     public static final int NUM_COLS = 8 * 2;
+    public static final int FIELD_WIDTH = NUM_COLS;
+    public static final int FIELD_HEIGHT = NUM_ROWS;
     private static final String TAG_DATA = "data";
     private static final String TAG_ACTIVE_BLOCK = "active-block";
     public static final int NUM_WORDS = 10;

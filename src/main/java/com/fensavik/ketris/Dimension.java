@@ -1,0 +1,22 @@
+package com.fensavik.ketris;
+
+/**
+ * A width and a height in pixels: TetrisView's cell size and frame offset.
+ */
+public class Dimension {
+    private final int width;
+    private final int height;
+
+    public Dimension(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
