@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +70,17 @@ class Game {
         db.execSQL("CREATE TABLE dbversion (name TEXT, time TEXT)");
         db.execSQL("INSERT INTO dbversion VALUES ('release', 'stale')");
         db.close();
+    }
+
+    /** The time of the 'release' row in a database file's dbversion table. */
+    static String release(File db) {
+        SQLiteDatabase sqlDB = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = sqlDB.rawQuery("SELECT time FROM dbversion WHERE name = ?", new String[] { "release" })) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        } finally {
+            sqlDB.close();
+        }
     }
 
     /** Answers the mode picker by pressing one of its buttons. */
@@ -165,6 +179,12 @@ class Game {
     /** Lets the game loop's handler run for a while. */
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Presses a button of the dialog shown last and lets it answer. */
+    static void answer(int whichButton) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(whichButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String text(int id) {

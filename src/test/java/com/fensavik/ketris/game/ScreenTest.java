@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.fensavik.ketris.MainActivity;
@@ -19,20 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
-
-    private static String release(File db) {
-        SQLiteDatabase sqlDB = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = sqlDB.rawQuery("SELECT time FROM dbversion WHERE name = ?", new String[] { "release" })) {
-            cursor.moveToFirst();
-            return cursor.getString(0);
-        } finally {
-            sqlDB.close();
-        }
-    }
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
@@ -43,7 +29,7 @@ public class ScreenTest {
         Game.seedStaleDatabase("engdic.db");
         Game game = Game.launch(true);
 
-        assertEquals("20190116-1514", release(game.activity.getDatabasePath("engdic.db")));
+        assertEquals("20190116-1514", Game.release(game.activity.getDatabasePath("engdic.db")));
         assertEquals(3, game.model.ewordlist.size());
         for (int level = 0; level < 3; level++) assertTrue(game.model.ewordlist.get(level).size() >= 20);
         assertTrue(game.view.isShown());
