@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -70,6 +69,6 @@ public class HangulParserTest {
         Hblock bomb = block("*");
         assertFalse(block("ㄴ").isCombinationPossible(bomb));
         assertEquals("닭", syllable.syl);
-        assertEquals(new ArrayList<>(Arrays.asList("ㄷ", "ㅏ", "ㄺ")), Arrays.asList(syllable.cho, syllable.jung, syllable.jong));
+        assertEquals(Arrays.asList("ㄷ", "ㅏ", "ㄺ"), Arrays.asList(syllable.cho, syllable.jung, syllable.jong));
     }
 }

@@ -2,6 +2,7 @@ package com.fensavik.ketris.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -48,7 +49,7 @@ public class KoreanTest {
         assertTrue(jamo.contains(dealt.cho + dealt.jung + dealt.jong));
         game.press(R.id.hint_and_score);
         Game.answer(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("\"" + word + "\"", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("\"" + word + "\"", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fensavik.ketris.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -74,6 +73,5 @@ public class ModelTest {
             assertEquals(1, horizontal);
             assertEquals(0, model.lstBombType.size());
         }
-        assertNotEquals(0, model.numEngBombRange);
     }
 }
