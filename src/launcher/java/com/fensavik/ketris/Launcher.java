@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,8 +25,8 @@ import java.time.Duration;
 /**
  * Starts the app under Robolectric, which stands in for the device, and plays the device's part:
  * it answers the mode picker, presses the start button, runs the game loop for some ticks and
- * draws the screen each tick. Run it with the README's start command:
- * mvn -q test -Dtest=Launcher -Dmode=PlayMode -Dticks=40
+ * draws the screen each tick; -Dkorean=true starts the Korean build. Run it with the README's
+ * start command: mvn -q test -Dtest=Launcher -Dmode=PlayMode -Dticks=40
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,9 @@ public class Launcher {
         String mode = System.getProperty("mode", "PlayMode");
         int ticks = Integer.getInteger("ticks", 40);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().flagEnglish = !Boolean.getBoolean("korean");
+        MainActivity activity = controller.setup().get();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         dialogView dialog = Robolectric.buildActivity(dialogView.class, picker).setup().get();
         int button = mode.equals("GameMode") ? R.id.btnGame

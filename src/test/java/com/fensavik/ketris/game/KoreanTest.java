@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 
 import com.fensavik.ketris.R;
+import com.fensavik.ketris.TetrisView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,10 @@ public class KoreanTest {
         }
 
         game.start();
+        for (String glyph : new String[] { "type_2_f_01", "type_7_f_19", "type_2_m_21", "type_3_m_09", "type_4_m_20",
+                "type_5_m_08", "type_6_m_19", "type_7_m_10", "type_5_l_01", "type_7_l_27" }) {
+            assertTrue(glyph, TetrisView.getResId(glyph, R.drawable.class) >= 0);
+        }
         Hblock dealt = game.model.board[1][7];
         assertTrue(jamo.contains(dealt.cho + dealt.jung + dealt.jong));
         game.press(R.id.hint_and_score);
