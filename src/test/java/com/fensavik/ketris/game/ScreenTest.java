@@ -3,10 +3,12 @@ package com.fensavik.ketris.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.fensavik.ketris.MainActivity;
@@ -81,6 +83,21 @@ public class ScreenTest {
         assertFalse(game.activity.isFinishing());
         game.activity.onBackPressed();                  // and leaves a paused one
         assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheRunningGame() {
+        Game game = Game.launch(true).pick(R.id.btnToy).start();
+        Configuration landscape = new Configuration(game.activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = game.activity.getResources().getConfiguration().screenWidthDp;
+        game.controller.configurationChange(landscape);
+
+        assertSame(game.activity, game.controller.get());
+        assertTrue(game.model.isGameActive());
+        game.hold(R.id.bt_left);
+        assertEquals(6, game.model.activeBlock.getTopLeft().getX());
     }
 
     @Test
