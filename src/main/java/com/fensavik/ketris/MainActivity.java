@@ -528,12 +528,14 @@ public class MainActivity extends Activity {
         if (sqlDBcursor.getCount() > 0) {
             sqlDBcursor.moveToFirst();
             timeDB = sqlDBcursor.getString(sqlDBcursor.getColumnIndex("time"));
+            sqlDBcursor.close();
 
             if (timeDB.equals(strVerDB) == false) {
                 return false;
             }
 
         } else {
+            sqlDBcursor.close();
             return false;
         }
 
@@ -901,6 +903,11 @@ public class MainActivity extends Activity {
         super.onStop();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        sqlDB.close();
+    }
+
     @Override protected void onStart() {
         super.onStart();
     }
@@ -1014,7 +1021,7 @@ public class MainActivity extends Activity {
      * after onStart, so scores are restored and the game paused twice.
      */
     @Override protected void onRestoreInstanceState(Bundle inState) {
-        super.onSaveInstanceState(inState);
+        super.onRestoreInstanceState(inState);
 
         Bundle bundle = inState.getBundle(ICICLE_TAG);
         if(bundle != null) {

@@ -151,6 +151,7 @@ public class Model {
                 else w.valid = false;
                 tmpwl.add(w);
             } while (cursor.moveToNext());
+            cursor.close();
             Collections.shuffle(tmpwl);
             ewordlist.add(tmpwl);
         }
@@ -185,6 +186,7 @@ public class Model {
                 String word = cursor.getString(cursor.getColumnIndex("word"));
                 tmpwl.add(word);
             } while (cursor.moveToNext());
+            cursor.close();
             Collections.shuffle(tmpwl);
             wordlist.add(tmpwl);
         }
@@ -207,6 +209,7 @@ public class Model {
                 String word = cursor.getString(cursor.getColumnIndex("word"));
                 tmpwl.add(word);
             } while (cursor.moveToNext());
+            cursor.close();
             Collections.shuffle(tmpwl);
             wordlist.add(tmpwl);
         }
@@ -224,6 +227,7 @@ public class Model {
         if ( cursor.getCount() > 0 ) {
             ret = true;
         }
+        cursor.close();
         return ret;
     }
 
@@ -286,7 +290,7 @@ public class Model {
     }
     /**
      * Deals the next jaso of the current word, cycling through the shuffled list. On an empty list
-     * it first loads word cntWord from ewordlist[game_mode - 1].
+     * it first loads word cntWord from ewordlist[game_mode - 1], back at the first word after the last.
      */
     public Jaso getNextEngjaso(){
         // Resetting first means the list always restarts at index 0 after a refill.
@@ -294,6 +298,7 @@ public class Model {
             if ( jasoArray.size() <= 0) {
                 ArrayList<Eword> tmpwlist = ewordlist.get(game_mode - 1);
                 ArrayList<Eword> wlist = tmpwlist;
+                if ( cntWord >= wlist.size() ) cntWord = 0;
                 correctWord = wlist.get(cntWord).word;
                 // syl holds the type column and type holds the fml column. They are read position
                 // by position, so type must be at least as long as syl.
@@ -301,8 +306,8 @@ public class Model {
                 String tmpfml = wlist.get(cntWord).type;
                 Eword ew = wlist.get(cntWord);
                 lenSyl = ewordlist.get(game_mode - 1).get(cntWord).len;
-                // cntWord is used directly as the index and grows by one per word loaded; it is
-                // never wrapped.
+                // cntWord is used directly as the index and grows by one per word loaded; it
+                // wraps to the first word once the list is used up.
                 cntWord++;
                 for (int i = 0; i < correctWordType.length(); i++) {
                     Jaso jaso = new Jaso();
@@ -409,6 +414,7 @@ public class Model {
                 try {
                     // This local shadows the field, which keeps its old value in Korean mode;
                     // ifMatch checks lenSyl and lenJaso instead.
+                    if ( cntWord >= wordlist.get(game_mode - 1).size() ) cntWord = 0;
                     String correctWord = wordlist.get(game_mode - 1).get(cntWord++);
                     for (int i = 0; i < correctWord.length(); i++) {
                         List<String> phmlist = HangulParser.disassemble(correctWord.charAt(i));
@@ -1126,7 +1132,7 @@ public class Model {
                         rearrangeStartY = 0;
                         return;
                     } else if (movement == Move.RIGHT) {
-                        if ( newTopLeft.getX() < 18 )
+                        if ( newTopLeft.getX() < NUM_COLS-2 )
                             if ( ! isGrickBlock ( newTopLeft.getY(), newTopLeft.getX()+1 ))
                                 if (field[newTopLeft.getY()][newTopLeft.getX() + 1] != 0)
                                     if (field[newTopLeft.getY()][newTopLeft.getX() + 2] != 0)

@@ -74,6 +74,7 @@ public class PlayTest {
         for (int i = 0; i < 20 && syllable.ndxBgImage == 0; i++) game.step(Model.Move.DOWN);
         for (int col = 7; col <= 10; col++) assertEquals(1, game.model.board[18][col].ndxBgImage);
         assertTrue(game.text(R.id.hint_and_score).contains("1"));
+        assertTrue(game.model.cursor.isClosed());
 
         game.step(Model.Move.DOWN);
         for (int col = 7; col <= 10; col++) assertEquals(0, game.model.getCellStatus(18, col));
@@ -108,6 +109,18 @@ public class PlayTest {
     }
 
     @Test
+    public void aBombPushedRightAgainstTheLastColumnEndsItsTurn() {
+        Game game = Game.launch(true).pick(R.id.btnToy);
+        game.nextBomb("n").start();
+        for (int i = 0; i < 6; i++) game.step(Model.Move.RIGHT);
+        assertEquals(13, at(game).getX());
+        game.model.setCellStatus(1, 15, (byte) 2);
+        game.step(Model.Move.RIGHT);
+        assertTrue(game.model.flagDelay);
+        assertEquals(2, game.model.getCellStatus(1, 15));
+    }
+
+    @Test
     public void afterTheBombABrickIsAttachedAndTheNextWordWaitsPaused() {
         Game game = Game.launch(true).pick(R.id.btnToy);
         String clue = game.text(R.id.clue_msg);
@@ -127,5 +140,16 @@ public class PlayTest {
         Hblock dealt = game.model.board[0][7];
         assertFalse(dealt.flagBomb);
         assertTrue(game.model.correctWord.contains(dealt.cho + dealt.jung + dealt.jong));
+    }
+
+    @Test
+    public void afterTheLastWordOfTheListTheFirstComesAgain() {
+        for (boolean english : new boolean[] { true, false }) {
+            Game game = Game.launch(english).pick(R.id.btnToy);
+            game.model.cntWord = (english ? game.model.ewordlist : game.model.wordlist).get(0).size();
+            game.nextBomb("n").start().drop();
+            assertEquals(1, game.model.cntWord);
+            if (english) assertEquals(game.model.ewordlist.get(0).get(0).word, game.model.correctWord);
+        }
     }
 }
