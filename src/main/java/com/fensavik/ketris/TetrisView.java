@@ -118,7 +118,7 @@ public class TetrisView extends Button {
 	public Bitmap initBgImange(Resources r, int resourcId, int width, int height) {
 		Drawable drawable =  r.getDrawable(resourcId);
 		Bitmap outBmp = Bitmap.createBitmap(width, height,Config.ARGB_8888);
-		Canvas canvas = new Canvas(outBmp);;
+		Canvas canvas = new Canvas(outBmp);
 
 		drawable.setBounds(0, 0, cellSize.getWidth() * BLOCK_OFFSET, cellSize.getHeight() * BLOCK_OFFSET);
 		drawable.draw(canvas);
@@ -144,7 +144,7 @@ public class TetrisView extends Button {
 			d =  r.getDrawable(R.drawable.block_transparent);
 		}
 		Bitmap outBmp = Bitmap.createBitmap(width, height,Config.ARGB_8888);
-		Canvas canvas = new Canvas(outBmp);;
+		Canvas canvas = new Canvas(outBmp);
 
 		d.setBounds(0, 0, cellSize.getWidth() * BLOCK_OFFSET, cellSize.getHeight() * BLOCK_OFFSET);
 		d.draw(canvas);
@@ -164,7 +164,7 @@ public class TetrisView extends Button {
 		}
 
 		Bitmap outBmp = Bitmap.createBitmap(width, height,Config.ARGB_8888);
-		Canvas canvas = new Canvas(outBmp);;
+		Canvas canvas = new Canvas(outBmp);
 
 		d.setBounds(0, 0, cellSize.getWidth() * BLOCK_OFFSET, cellSize.getHeight() * BLOCK_OFFSET);
 		d.draw(canvas);
@@ -175,17 +175,17 @@ public class TetrisView extends Button {
 	/**
 	 * Sizes fix the valid index ranges: cho 0..18, jung 0..20, jong 0..26.
 	 */
-	private Bitmap[] lstChoImage_JungR = new Bitmap[19];
-	private Bitmap[] lstChoImage_JungD = new Bitmap[19];
-	private Bitmap[] lstChoImage_JungB = new Bitmap[19];
-	private Bitmap[] lstChoImage_JungR_Jong = new Bitmap[19];
-	private Bitmap[] lstChoImage_JungD_Jong = new Bitmap[19];
-	private Bitmap[] lstChoImage_JungB_Jong = new Bitmap[19];
-	private Bitmap[] lstJungImage = new Bitmap[21];
-	private Bitmap[] lstJungImage_Jong = new Bitmap[21];
-	private Bitmap[] lstJongImage_JungR = new Bitmap[27];
-	private Bitmap[] lstJongImage_JungD = new Bitmap[27];
-	private Bitmap[] lstJongImage_JungB = new Bitmap[27];
+	private Bitmap[] lstChoImage_JungR = new Bitmap[Hblock.NUM_CHO];
+	private Bitmap[] lstChoImage_JungD = new Bitmap[Hblock.NUM_CHO];
+	private Bitmap[] lstChoImage_JungB = new Bitmap[Hblock.NUM_CHO];
+	private Bitmap[] lstChoImage_JungR_Jong = new Bitmap[Hblock.NUM_CHO];
+	private Bitmap[] lstChoImage_JungD_Jong = new Bitmap[Hblock.NUM_CHO];
+	private Bitmap[] lstChoImage_JungB_Jong = new Bitmap[Hblock.NUM_CHO];
+	private Bitmap[] lstJungImage = new Bitmap[Hblock.NUM_JUNG];
+	private Bitmap[] lstJungImage_Jong = new Bitmap[Hblock.NUM_JUNG];
+	private Bitmap[] lstJongImage_JungR = new Bitmap[Hblock.NUM_JONG];
+	private Bitmap[] lstJongImage_JungD = new Bitmap[Hblock.NUM_JONG];
+	private Bitmap[] lstJongImage_JungB = new Bitmap[Hblock.NUM_JONG];
 
 
 	private Bitmap[] lstBgImage = new Bitmap[NUM_BG_IMAGE];
@@ -211,7 +211,7 @@ public class TetrisView extends Button {
 		lstBgImage[4] = initBgImange(r, R.drawable.multibomb_v, width, height);
 		lstBgImage[5] = initBgImange(r, R.drawable.multibomb_h, width, height);
 
-		for(index = 0 ; index < 19 ; index++) {
+		for(index = 0 ; index < Hblock.NUM_CHO ; index++) {
 			lstChoImage_JungR[index] = null;
 			lstChoImage_JungD[index] = null;
 			lstChoImage_JungB[index] = null;
@@ -220,12 +220,12 @@ public class TetrisView extends Button {
 			lstChoImage_JungB_Jong[index] = null;
 		}
 
-		for(index = 0 ; index < 21 ; index++) {
+		for(index = 0 ; index < Hblock.NUM_JUNG ; index++) {
 			lstJungImage[index] = null;
 			lstJungImage_Jong[0] = null;
 		}
 
-		for(index = 0 ; index < 27 ; index++) {
+		for(index = 0 ; index < Hblock.NUM_JONG ; index++) {
 			lstJongImage_JungR[index] = null;
 			lstJongImage_JungD[index] = null;
 			lstJongImage_JungB[index] = null;
@@ -447,9 +447,8 @@ public class TetrisView extends Button {
 	 * Layers are drawn in order, each on top of the previous one: background, then either a brick
 	 * or bomb overlay and stop, or the jaso glyphs.
 	 */
-	protected void getBlockImage(com.fensavik.ketris.game.Hblock block) {
+	protected void getBlockImage(Hblock block) {
 		mBlockImage = Bitmap.createBitmap(cellSize.getWidth() * BLOCK_OFFSET, cellSize.getHeight() * BLOCK_OFFSET,Config.ARGB_8888);
-		Canvas canvas = new Canvas(mBlockImage);
 
 		putOverlay(mBlockImage ,lstBgImage[block.ndxBgImage]);
 
@@ -653,7 +652,6 @@ public class TetrisView extends Button {
 		// draw.
 		if(bitmapGameArea == null) {
 			bitmapGameArea = Bitmap.createBitmap(width - frameOffset.getWidth(), height - frameOffset.getHeight(), Config.ARGB_8888);
-			Canvas canvasGameArea = new Canvas(bitmapGameArea);
 
 			bitmapEmptyGameArea = Bitmap.createBitmap(width - frameOffset.getWidth(), height - frameOffset.getHeight(), Config.ARGB_8888);
 			putOverlay(bitmapEmptyGameArea ,bitmapGameArea);
@@ -667,7 +665,7 @@ public class TetrisView extends Button {
 		if(model.oldTopLeft != null && model.flagDrawEveryBlock == false) {
 			Paint paint2 = new Paint();
 			paint2.setColor(Color.GRAY);
-			paint2.setStyle(android.graphics.Paint.Style.STROKE);
+			paint2.setStyle(Paint.Style.STROKE);
 			paint2.setPathEffect(new DashPathEffect(new float[]{20, 5}, 1));
 			paint2.setStrokeWidth(4);
 
@@ -753,7 +751,7 @@ public class TetrisView extends Button {
 
 
 		Bitmap outBmp = Bitmap.createBitmap(width, height,Config.ARGB_8888);
-		Canvas canvas = new Canvas(outBmp);;
+		Canvas canvas = new Canvas(outBmp);
 		d.setBounds(0, 0, width, height);
 		d.draw(canvas);
 
@@ -805,7 +803,7 @@ public class TetrisView extends Button {
 		}
 
 		// Random cho index in 0..18, drawn on a blue block.
-		int ndx = random.nextInt(19);
+		int ndx = random.nextInt(Hblock.NUM_CHO);
 
 		Drawable d =  r.getDrawable(R.drawable.block_blue);
 		mBlockImage = Bitmap.createBitmap(cellSize.getWidth() * BLOCK_OFFSET, cellSize.getHeight() * BLOCK_OFFSET,Config.ARGB_8888);
