@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         btnHint = (Button) findViewById(R.id.hint_and_score);
 
         // 게임뷰 초기 설정
-        tetrisView = (TetrisView) TetrisView.class.cast(findViewById(R.id.tetris));
+        tetrisView = (TetrisView) findViewById(R.id.tetris);
         tetrisView.setModel(model);
         tetrisView.setActivity(this);
         tetrisView.setTetrisView(tetrisView);
@@ -117,8 +117,8 @@ public class MainActivity extends Activity {
         maxLenOfClick = Math.round(xdpi * 5 / 160);
 
         // 베스트 스코아 보드 초기화
-        highScoresView = (TextView) Button.class.cast(findViewById(R.id.restart_and_best_score));
-        scoresView = (TextView) Button.class.cast(findViewById(R.id.hint_and_score));
+        highScoresView = (TextView) findViewById(R.id.restart_and_best_score);
+        scoresView = (TextView) findViewById(R.id.hint_and_score);
         scoresCounter = new ScoresCounter(
                 highScoresView, getString(R.string.high_scores_format),
                 scoresView, getString(R.string.scores_format));
@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 
         messageView = new MessageView();
         model.setMessageView(messageView);
-        messageView.setMessageView((TextView) TextView.class.cast(findViewById(R.id.message)));
+        messageView.setMessageView((TextView) findViewById(R.id.message));
 
         // Request code 1 is what onActivityResult checks. flagGameSelected stays false until the
         // result arrives.
@@ -742,13 +742,13 @@ public class MainActivity extends Activity {
             adlg2.setTitle("힌트 미리보기 미작동");
         adlg2.setMessage("변경하시겠습니까?");
 
-        adlg2.setButton(adlg2.BUTTON_POSITIVE, "유지", new DialogInterface.OnClickListener() {
+        adlg2.setButton(AlertDialog.BUTTON_POSITIVE, "유지", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        adlg2.setButton(adlg2.BUTTON_NEUTRAL, "변경", new DialogInterface.OnClickListener() {
+        adlg2.setButton(AlertDialog.BUTTON_NEUTRAL, "변경", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
@@ -770,7 +770,7 @@ public class MainActivity extends Activity {
         AlertDialog adlg2 = new AlertDialog.Builder(this).create();
 
         adlg2.setTitle("다음 단어로 넘어가길 원하십니까?");
-        adlg2.setButton(adlg2.BUTTON_POSITIVE, "확인", new DialogInterface.OnClickListener() {
+        adlg2.setButton(AlertDialog.BUTTON_POSITIVE, "확인", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {//yes
                 model.flagJumpNextChar = true;
@@ -778,7 +778,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        adlg2.setButton(adlg2.BUTTON_NEGATIVE, "취소", new DialogInterface.OnClickListener() {
+        adlg2.setButton(AlertDialog.BUTTON_NEGATIVE, "취소", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {//no
                 activateGame();
             }
@@ -917,7 +917,7 @@ public class MainActivity extends Activity {
     }
 
     private void loadSomeValues() {
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         scoresCounter.highLines = prefs.getInt(PREFS_HIGH_LINES, 0);
         scoresCounter.highLines1 = prefs.getInt(PREFS_HIGH_LINES1, 0);
         scoresCounter.highLines2 = prefs.getInt(PREFS_HIGH_LINES2, 0);
@@ -966,7 +966,7 @@ public class MainActivity extends Activity {
             scoresCounter.highLines3 = scoresCounter.highLines;
         }
 
-        SharedPreferences.Editor editor = getPreferences(0).edit();
+        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         editor.putInt(PREFS_HIGH_LINES, scoresCounter.highLines);
         editor.putInt(PREFS_HIGH_LINES1, scoresCounter.highLines1);
         editor.putInt(PREFS_HIGH_LINES2, scoresCounter.highLines2);

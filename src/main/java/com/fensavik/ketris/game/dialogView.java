@@ -40,14 +40,13 @@ public class dialogView extends AppCompatActivity {
         setContentView(R.layout.dialog_layout);
 
         // Portrait is forced only below API 26; from 26 on the orientation is left as is.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
         // Volume keys adjust the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getIntent();
         // The starting intent must carry extras; without them getExtras() returns null and this
         // line throws.
         flagEnglish = getIntent().getExtras().getBoolean("flagEnglish");
