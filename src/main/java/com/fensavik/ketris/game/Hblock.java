@@ -141,16 +141,12 @@ public class Hblock implements Serializable {
      * NullPointerException.
      */
     static public final boolean isVowel(String jung) {
-        boolean ret;
-
-        ret = (jung.equals(("a")) ||
-                jung.equals(("e")) ||
-                jung.equals(("i")) ||
-                jung.equals(("o")) ||
-                jung.equals(("u")) ||
-                jung.equals(("y")));
-
-        return ret;
+        return jung.equals("a") ||
+                jung.equals("e") ||
+                jung.equals("i") ||
+                jung.equals("o") ||
+                jung.equals("u") ||
+                jung.equals("y");
     }
 
     /**
@@ -189,22 +185,22 @@ public class Hblock implements Serializable {
             ndxPhon = getNextPhon(jaso.jaso);
             // For an initial, also record where the same consonant sits among finals (ㄱ at 40
             // gives 0, ㄴ at 43 gives 3). ㄸ, ㅃ and ㅉ have no final form and keep -1.
-            if (ndxPhon < 19) {
+            if (ndxPhon < NUM_CHO) {
                 hblock.cho = lstPhoneme[ndxPhon];
                 hblock.ndxCho = ndxPhon;
-                for (int i = 19+21; i < 67; i++) {
+                for (int i = NUM_CHO + NUM_JUNG; i < NUM_PHON; i++) {
                     if (hblock.cho.equals(lstPhoneme2[i])) {
-                        hblock.ndxChoDown = i - 19 - 21;
+                        hblock.ndxChoDown = i - NUM_CHO - NUM_JUNG;
                         break;
                     }
                 }
-            } else if (ndxPhon < 19 + 21) {
+            } else if (ndxPhon < NUM_CHO + NUM_JUNG) {
                 hblock.jung = lstPhoneme[ndxPhon];
-                hblock.ndxJung = ndxPhon - 19;
+                hblock.ndxJung = ndxPhon - NUM_CHO;
             } else if (ndxPhon < NUM_PHON) {
                 hblock.jong = lstPhoneme[ndxPhon];
-                hblock.ndxJong = ndxPhon - 19 - 21;
-                for (int i = 0; i < 19; i++) {
+                hblock.ndxJong = ndxPhon - NUM_CHO - NUM_JUNG;
+                for (int i = 0; i < NUM_CHO; i++) {
                     if (hblock.jong.equals(lstPhoneme2[i])) {
                         hblock.ndxJongUp = i;
                         break;
@@ -214,7 +210,7 @@ public class Hblock implements Serializable {
                 // Reached only when nothing matched (ndxPhon 67). lstPhoneme[67] is ㅏ, so the
                 // block becomes medial ㅏ with ndxJung 0.
                 hblock.jung = lstPhoneme[ndxPhon];
-                hblock.ndxJung = ndxPhon - 19 - 21 - 27;
+                hblock.ndxJung = ndxPhon - NUM_CHO - NUM_JUNG - NUM_JONG;
             }
         }
         hblock.flagValid = true;
