@@ -296,8 +296,7 @@ public class Model {
         // Resetting first means the list always restarts at index 0 after a refill.
         if ( ndxJaso >= jasoArray.size() ) ndxJaso = 0;
             if ( jasoArray.size() <= 0) {
-                ArrayList<Eword> tmpwlist = ewordlist.get(game_mode - 1);
-                ArrayList<Eword> wlist = tmpwlist;
+                ArrayList<Eword> wlist = ewordlist.get(game_mode - 1);
                 if ( cntWord >= wlist.size() ) cntWord = 0;
                 correctWord = wlist.get(cntWord).word;
                 // syl holds the type column and type holds the fml column. They are read position
@@ -329,7 +328,6 @@ public class Model {
                 Collections.shuffle(jasoArray);
 
                 lenJaso = jasoArray.size();
-                tmpstr = "";
                 for ( int i = 0; i < jasoArray.size(); i++ ){
                     if ( ! jasoArray.get(i).jaso.equals("-") ) tmpstr += " " + jasoArray.get(i).jaso;
                 }
@@ -620,14 +618,10 @@ public class Model {
 
 
     public enum GameStatus {
-        BEFORE_START {
-        },
-        ACTIVE {
-        },
-        PAUSED {
-        },
-        OVER {
-        }
+        BEFORE_START,
+        ACTIVE,
+        PAUSED,
+        OVER
     }
 
     private GameStatus gameStatus = GameStatus.BEFORE_START;
@@ -1521,12 +1515,7 @@ public class Model {
             viewPhmList.setPhmListViewText(tmpstr);
         }
 
-        final boolean ok = isMoveValid(activeBlock.getTopLeft(), activeBlock.getFrame());
-        if (!ok) {
-            return false;
-        }
-
-        return true;
+        return isMoveValid(activeBlock.getTopLeft(), activeBlock.getFrame());
     }
     /**
      * Clears rows y and y + 1 from xStart to xEnd inclusive; callers pass matchEndX + 1 to include
